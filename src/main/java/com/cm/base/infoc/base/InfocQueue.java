@@ -85,6 +85,10 @@ public final class InfocQueue<E> {
 
     static final class Builder<E> {
         Listener<E> listener = null;
+
+        InfocQueue<E> build() {
+            return new InfocQueue<>(this);
+        }
     }
 
     public interface Listener<E> {
